@@ -37,10 +37,11 @@ public class M extends GameCanvas implements Runnable {
      * end of R is then not reached.
      */
     public void run() { try { R(); } catch (Exception e) {} }
-    public static int KC, KP;
+    public static volatile int KC, KP;
     /**
-     * KC latches the last key until a polling loop reads it and sets it back to 0. KP holds the
-     * key only while it is down.
+     * KC latches the last key until a polling loop reads it and sets it back to 0. It is volatile,
+     * and the loops clear it only when they read a key, so no press is lost. KP holds the key only
+     * while it is down.
      */
     public void keyPressed(int key) { KP=KC=key; }
     public void keyReleased(int key) { KP=0; }
@@ -226,7 +227,7 @@ public class M extends GameCanvas implements Runnable {
             // Busy-waits without sleeping until a key arrives.
             do {
                 get_keyCode=KC;
-                KC=0;
+                if (get_keyCode!=0) { KC=0; };
                 key = get_keyCode;
             } while (key==0);
             // 53 is the '5' key (select in the help text). The negative codes are device joystick
@@ -559,7 +560,7 @@ public class M extends GameCanvas implements Runnable {
                 T.repaint(); T.serviceRepaints();
 
                 Command koncom = null;
-                while (koncom == null) { koncom = FW.LC; FW.LC = null; };
+                while (koncom == null) { koncom = FW.LC; if (koncom != null) { FW.LC = null; }; };
                 FW.CD.removeCommand(BackCmd);
                 FW.CD.removeCommand(StopCmd);
 
@@ -807,7 +808,7 @@ public class M extends GameCanvas implements Runnable {
                 do
                 {
                         key=KC;
-                        KC=0;
+                        if (key!=0) { KC=0; };
                 } while (key==0);
                 
                 if(key==53 | key==-26 | key==-5) 
@@ -823,7 +824,7 @@ public class M extends GameCanvas implements Runnable {
                                 do
                                 {
                                     key=KC;
-                                    KC=0;
+                                    if (key!=0) { KC=0; };
                                 } while (key==0);
 
                                 // (mc+5)%3 steps up one row with wraparound over the three submenu
