@@ -544,12 +544,13 @@ public class M extends GameCanvas implements Runnable {
 
                 FW.F = new Form(new String());
                 FW.F.setCommandListener(FW.fw);
-                Display.getDisplay(FW.fw).setCurrent(FW.F);
-                FW.CD=FW.F;
 
                 T.repaint(); T.serviceRepaints();
                 FW.F.setTitle("Поиск индекса");
                 int numId = FS.Lj("Введите название:","",20,0);
+                // Shown only once it holds the field: a form takes its focus when it is shown.
+                Display.getDisplay(FW.fw).setCurrent(FW.F);
+                FW.CD=FW.F;
                 Command BackCmd = null; Command StopCmd = null;
 
                 while (BackCmd == null) { BackCmd = new Command("Поиск", Command.OK,1); };
