@@ -49,7 +49,6 @@ public class JobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        if (rec != null) { return; }
         System.setProperty("java.awt.headless", "true");
         new Thread(new Runnable() {
             public void run() { org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "FW"}); }
