@@ -33,10 +33,10 @@ public class M extends GameCanvas implements Runnable {
      */
     public void paint(Graphics g) { g.drawImage(I, 0, 0, 20); }
     /**
-     * Any exception thrown in R ends this thread without a message, and the destroyApp call at the
-     * end of R is then not reached.
+     * Any exception thrown in R ends this thread without a message, so it ends the MIDlet too, as
+     * the destroyApp call at the end of R would.
      */
-    public void run() { try { R(); } catch (Exception e) {} }
+    public void run() { try { R(); } catch (Exception e) { FW.fw.destroyApp(true); } }
     public static volatile int KC, KP;
     /**
      * KC latches the last key until a polling loop reads it and sets it back to 0. It is volatile,
@@ -568,8 +568,8 @@ public class M extends GameCanvas implements Runnable {
                 Display.getDisplay(FW.fw).setCurrent(T);
                 FW.CD=T;
 
-                // Anything other than the "Отмена" command runs the search.
-                if (koncom != StopCmd) {
+                // Anything other than the "Отмена" command runs the search, once a name is typed.
+                if (koncom != StopCmd & FS.ja(numId).length() > 0) {
 
                 subje = FS.ja(numId);
                 subj = new String(subje);
@@ -652,6 +652,7 @@ public class M extends GameCanvas implements Runnable {
                                 // the six-digit index, as in search.
                                 G.drawString(file+row.substring(0,3),6,13*hh,20);
                                 print(encode(row.substring(3,len+3)),15);
+                                findText="Больше ничего не найдено.";
                                 T.repaint(); T.serviceRepaints();
 
                                 int sel=1;
@@ -700,7 +701,8 @@ public class M extends GameCanvas implements Runnable {
                         if(found == -1) { break; };
                 };
 
-                // found is still 0 unless the user chose "Выход в меню" at a match.
+                // found is still 0 unless the user chose "Выход в меню" at a match. findText then
+                // says whether any match was shown.
                 if(found==0) {
                         G.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
                         prog=100;
@@ -737,7 +739,8 @@ public class M extends GameCanvas implements Runnable {
 
                 };
 
-                // rep=-1 makes the menus redraw. This also runs when the name entry was cancelled.
+                // rep=-1 makes the menus redraw. This also runs when the name entry was cancelled
+                // or left empty.
                 S.r(res2); rep = -1;
         };
 

@@ -144,7 +144,7 @@ public class JobsTest {
         await("236000", "Калининград", "Искать дальше");
         assertFalse(drawn("Калуга"));
         press('5', "248000", "Калуга");
-        press('5', "Ничего не найдено.", "100%");
+        press('5', "Больше ничего не найдено.", "100%");
         press('5', "*Поиск");
         press('5', "*По индексу...");
         press('8', "*По названию...");
@@ -152,6 +152,14 @@ public class JobsTest {
         Command cancel = formCommand("Отмена");
         synchronized (rec.texts) { rec.texts.clear(); }
         FW.fw.commandAction(cancel, FW.F);
+        await("*Поиск", "Выход");
+        assertEquals(M.T, FW.CD);
+        press('5', "*По индексу...");
+        press('8', "*По названию...");
+        press('5');
+        search = formCommand("Поиск");
+        synchronized (rec.texts) { rec.texts.clear(); }
+        FW.fw.commandAction(search, FW.F);
         await("*Поиск", "Выход");
         assertEquals(M.T, FW.CD);
     }
