@@ -6,11 +6,11 @@ import javax.microedition.lcdui.TextField;
 public class FS {
 
     /** Appends a TextField to FW.F and returns its index. */
-    public static int Lj(String label, String text, int maxSize, int constraints)
+    public static int addTextField(String label, String text, int maxSize, int constraints)
     {
         return FW.F.append(new TextField(label, text, maxSize, constraints));
     }
 
     /** The text of the TextField at index. */
-    public static String ja(int index) { return ((TextField)FW.F.get(index)).getString(); }
+    public static String getText(int index) { return ((TextField)FW.F.get(index)).getString(); }
 }

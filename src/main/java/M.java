@@ -218,7 +218,7 @@ public class M extends GameCanvas implements Runnable {
                 if(bottom==maxpos) { top=bottom-maxlen; };
                 // Slider top and length scale character offsets to the track. For example,
                 // maxpos=1000, ho=102 and top=500 give y=41+51=92.
-                G.drawImage(S.ii(scroll,0,0,19,(bottom-top)*ho/(maxpos)),wi-19,41+top*ho/(maxpos),20);
+                G.drawImage(S.region(scroll,0,0,19,(bottom-top)*ho/(maxpos)),wi-19,41+top*ho/(maxpos),20);
                 G.drawImage(btn,wi-20,41+top*ho/(maxpos),20);
                 G.drawImage(btn,wi-20,41+bottom*ho/(maxpos)-1,20);
                 reload = false;
@@ -459,7 +459,7 @@ public class M extends GameCanvas implements Runnable {
                 String what = num.substring(3,6); what = new String(what);
 
                 // A null stream means no data file exists for these three digits.
-                res = S.r("/data/"+file);
+                res = S.open("/data/"+file);
                 if(!(res == null))
                 {
                         // Each row is a three-digit entry number followed by its encoded text. A
@@ -491,7 +491,7 @@ public class M extends GameCanvas implements Runnable {
 
                 G.drawString("< "+acts[sel]+" >",(wi-G.getFont().stringWidth("< "+acts[sel]+" >"))/2,hi-24+hh,20);
                 T.repaint(); T.serviceRepaints();
-                S.r(res);
+                S.close(res);
                                 G.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                                 // j carries over from the cursor loop. At 25 ms per tick, the
                                 // label shows with angle brackets for 6 of every 10 ticks, which
@@ -547,7 +547,7 @@ public class M extends GameCanvas implements Runnable {
 
                 T.repaint(); T.serviceRepaints();
                 FW.F.setTitle("Поиск индекса");
-                int numId = FS.Lj("Введите название:","",20,0);
+                int numId = FS.addTextField("Введите название:","",20,0);
                 // Shown only once it holds the field: a form takes its focus when it is shown.
                 Display.getDisplay(FW.fw).setCurrent(FW.F);
                 FW.CD=FW.F;
@@ -569,9 +569,9 @@ public class M extends GameCanvas implements Runnable {
                 FW.CD=T;
 
                 // Anything other than the "Отмена" command runs the search, once a name is typed.
-                if (koncom != StopCmd & FS.ja(numId).length() > 0) {
+                if (koncom != StopCmd & FS.getText(numId).length() > 0) {
 
-                subje = FS.ja(numId);
+                subje = FS.getText(numId);
                 subj = new String(subje);
                 // first letter upper case, the rest lower case, then into the data files' encoding
                 num2=code(new String(decode(subj.substring(0,1),dn,up) + decode(subj.substring(1,subj.length()),up,dn)));
@@ -611,12 +611,12 @@ public class M extends GameCanvas implements Runnable {
 
                 // /dir lists the data file names one per line. The loop reads 224 of them, so it
                 // must hold at least that many.
-                res2 = S.r("/dir");
+                res2 = S.open("/dir");
 
                 for(int dy=1; 224>=dy; dy++)
                 {
                         String file = new String(S.nl(res2));
-                        res=S.r("/data/"+file);
+                        res=S.open("/data/"+file);
                         // found=-1 stops this loop, and line 596 then stops the scan over files.
                         while (found != -1)
                         {
@@ -696,7 +696,7 @@ public class M extends GameCanvas implements Runnable {
                         G.setColor(0,0,0);
                         G.drawString(""+prog+"%",(wi-G.getFont().stringWidth(""+prog+"%"))/2,hh*8+1,20);
                         T.repaint(); T.serviceRepaints();
-                        S.r(res);
+                        S.close(res);
                         
                         if(found == -1) { break; };
                 };
@@ -741,7 +741,7 @@ public class M extends GameCanvas implements Runnable {
 
                 // rep=-1 makes the menus redraw. This also runs when the name entry was cancelled
                 // or left empty.
-                S.r(res2); rep = -1;
+                S.close(res2); rep = -1;
         };
 
 

@@ -12,9 +12,9 @@ public class S {
     public static int gc(String s, int p) { return p < s.length() ? s.charAt(p) : 0; }
 
     /** The resource's stream, or null when there is no such resource. */
-    public static InputStream r(String name) { return S.class.getResourceAsStream(name); }
+    public static InputStream open(String name) { return S.class.getResourceAsStream(name); }
 
-    public static void r(InputStream in) throws Exception { if (in != null) { in.close(); }; }
+    public static void close(InputStream in) throws Exception { if (in != null) { in.close(); }; }
 
     /**
      * The next line up to '\n', without '\r'. Each byte becomes one char sign-extended from the
@@ -29,7 +29,7 @@ public class S {
     }
 
     /** The w x h piece of src at x,y. */
-    public static Image ii(Image src, int x, int y, int w, int h)
+    public static Image region(Image src, int x, int y, int w, int h)
     {
         return Image.createImage(src, x, y, w, h, Sprite.TRANS_NONE);
     }
