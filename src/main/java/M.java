@@ -525,7 +525,6 @@ public class M extends GameCanvas implements Runnable {
 
         public static void search2() throws Exception
         {
-                Command qmenu[] = { new Command (new String(),Command.SCREEN,1), new Command (new String(),Command.SCREEN,1), new Command (new String(),Command.SCREEN,1) };
                 String acts2[] = new String[2];
                 for (IC[0]=0; IC[0] <= 1; IC[0]++) { acts2[IC[0]] = new String(); };
 
@@ -551,25 +550,23 @@ public class M extends GameCanvas implements Runnable {
                 // Shown only once it holds the field: a form takes its focus when it is shown.
                 Display.getDisplay(FW.fw).setCurrent(FW.F);
                 FW.CD=FW.F;
-                Command BackCmd = null; Command StopCmd = null;
+                Command searchCmd = new Command("Поиск", Command.OK,1);
+                FW.CD.addCommand(searchCmd);
 
-                while (BackCmd == null) { BackCmd = new Command("Поиск", Command.OK,1); };
-                FW.CD.addCommand(BackCmd);
-
-                while (StopCmd == null) { StopCmd = new Command("Отмена", Command.EXIT,0); };
-                FW.CD.addCommand(StopCmd);
+                Command cancelCmd = new Command("Отмена", Command.EXIT,0);
+                FW.CD.addCommand(cancelCmd);
                 T.repaint(); T.serviceRepaints();
 
-                Command koncom = null;
-                while (koncom == null) { koncom = FW.LC; if (koncom != null) { FW.LC = null; }; };
-                FW.CD.removeCommand(BackCmd);
-                FW.CD.removeCommand(StopCmd);
+                Command chosen = null;
+                while (chosen == null) { chosen = FW.LC; if (chosen != null) { FW.LC = null; }; };
+                FW.CD.removeCommand(searchCmd);
+                FW.CD.removeCommand(cancelCmd);
 
                 Display.getDisplay(FW.fw).setCurrent(T);
                 FW.CD=T;
 
                 // Anything other than the "Отмена" command runs the search, once a name is typed.
-                if (koncom != StopCmd & FS.getText(numId).length() > 0) {
+                if (chosen != cancelCmd & FS.getText(numId).length() > 0) {
 
                 subje = FS.getText(numId);
                 subj = new String(subje);
