@@ -134,7 +134,7 @@ public class M extends GameCanvas implements Runnable {
 
     // returns the index where the screen line of str starting at pos2 ends,
     // wrapping at a space or at the line separator nn
-    public static int dlt3(int pos2) throws Exception
+    public static int lineEnd(int pos2) throws Exception
     {
         int pos = pos2, maxpos = str.length(), spaces = pos2, x;
         // Width limit wi-22 keeps text clear of the 19-pixel scrollbar at wi-19. For example,
@@ -200,8 +200,8 @@ public class M extends GameCanvas implements Runnable {
                 top=start;
                 for(yy=0; yy < scr; yy++)
                 {
-                    end = dlt3(start);
-                    // When a line ends at a '~' separator, dlt3 has already stepped past it, so
+                    end = lineEnd(start);
+                    // When a line ends at a '~' separator, lineEnd has already stepped past it, so
                     // end-1 drops it from the drawn text.
                     if (S.gc(str,end-1)==nn) { G.drawString(str.substring(start,end-1),1,25+yy*line,20); }
                     else { G.drawString(str.substring(start,end),1,25+yy*line,20); };
@@ -336,11 +336,11 @@ public class M extends GameCanvas implements Runnable {
                         G.drawString(text,6,y*hh,20);
                 } else {
                         int s = 0, pos, x;
-                        // dlt3 reads the static str, so this overwrites whatever str held before.
+                        // lineEnd reads the static str, so this overwrites whatever str held before.
                         str = new String(text);
                         for(x=0; 2 >= x; x++)
                         {
-                                pos = dlt3(s);
+                                pos = lineEnd(s);
                                 G.drawString(str.substring(s,pos),6,y*hh+x*line,20);
                                 s = pos;
                         };
