@@ -165,7 +165,7 @@ public class M extends GameCanvas implements Runnable {
         Image upImg = Image.createImage("/up.png");
         Image lu = Image.createImage("/lu.png");
 
-        int get_keyCode,top,bottom,yy;
+        int top,bottom,yy;
         int start=0, end=0, maxlen=0;
 
         boolean reload=true;
@@ -226,9 +226,8 @@ public class M extends GameCanvas implements Runnable {
             };
             // Busy-waits without sleeping until a key arrives.
             do {
-                get_keyCode=KC;
-                if (get_keyCode!=0) { KC=0; };
-                key = get_keyCode;
+                key=KC;
+                if (key!=0) { KC=0; };
             } while (key==0);
             // 53 is the '5' key (select in the help text). The negative codes are device joystick
             // codes.
