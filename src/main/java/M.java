@@ -241,7 +241,7 @@ public class M extends GameCanvas implements Runnable {
         };
     };
 
-        public static String code(String original)
+        public static String toData(String original)
         //  shifts Cyrillic characters down by 1104 into the form used by the data files
         throws Exception
         {
@@ -249,7 +249,7 @@ public class M extends GameCanvas implements Runnable {
                 String newcode = new String("");
                 int x, y;
 
-                // The loop counter is the static i, which decode and encode also use. None of
+                // The loop counter is the static i, which translate and fromData also use. None of
                 // these three may be called while another is running.
                 y = original.length()-1; i = 0;
 
@@ -267,7 +267,7 @@ public class M extends GameCanvas implements Runnable {
                 };
                 return(new String(newcode));
         }
-        public static String encode(String original)
+        public static String fromData(String original)
         //  shifts characters above 59 up by 1104, restoring Cyrillic from the data files
         throws Exception
         {
@@ -294,7 +294,7 @@ public class M extends GameCanvas implements Runnable {
                 return(new String(newcode));
         }
 
-        public static String decode(String str,String lang1,String lang2)
+        public static String translate(String str,String lang1,String lang2)
         //  maps each character found in lang1 to the character at the same place in lang2
         throws Exception
         {
@@ -312,7 +312,7 @@ public class M extends GameCanvas implements Runnable {
                         code = str; x=S.gc(code,i);
                         // The first match in lang1 wins. Characters not in lang1 are copied
                         // unchanged, and lang2 must be at least as long as lang1. For example,
-                        // decode("а",dn,up) gives "А".
+                        // translate("а",dn,up) gives "А".
                         for (n=0; k>=n; n++)
                         {
                                 if(S.gc(lang1,n)==x) { x=S.gc(lang2,n); break; };
@@ -470,7 +470,7 @@ public class M extends GameCanvas implements Runnable {
                                 if(row.substring(0,3).compareTo(what) == 0) {
                                         // The result text ends with a space, like the not-found
                                         // text.
-                                        subj = encode(row.substring(3,row.length())) + (char)32;
+                                        subj = fromData(row.substring(3,row.length())) + (char)32;
                                         break;
                                 };
                         };
@@ -570,7 +570,7 @@ public class M extends GameCanvas implements Runnable {
                 subje = FS.getText(numId);
                 subj = new String(subje);
                 // first letter upper case, the rest lower case, then into the data files' encoding
-                num2=code(new String(decode(subj.substring(0,1),dn,up) + decode(subj.substring(1,subj.length()),up,dn)));
+                num2=toData(new String(translate(subj.substring(0,1),dn,up) + translate(subj.substring(1,subj.length()),up,dn)));
 		subj = new String(num2);
                 int w=subj.length();
 
@@ -647,7 +647,7 @@ public class M extends GameCanvas implements Runnable {
                                 // The file name followed by the row's three-digit entry number is
                                 // the six-digit index, as in search.
                                 G.drawString(file+row.substring(0,3),6,13*hh,20);
-                                print(encode(row.substring(3,len+3)),15);
+                                print(fromData(row.substring(3,len+3)),15);
                                 findText="Больше ничего не найдено.";
                                 T.repaint(); T.serviceRepaints();
 

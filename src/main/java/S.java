@@ -18,7 +18,7 @@ public class S {
 
     /**
      * The next line up to '\n', without '\r'. Each byte becomes one char sign-extended from the
-     * byte, the single-byte form that M.encode shifts up by 1104.
+     * byte, the single-byte form that M.fromData shifts up by 1104.
      */
     public static String nl(InputStream in) throws Exception
     {

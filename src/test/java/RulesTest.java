@@ -12,8 +12,8 @@ public class RulesTest {
     public void windows1251RowsDecodeAndTypedNamesEncodeToTheirForm() throws Exception {
         InputStream in = new ByteArrayInputStream("173Великий Новгород\r\n#".getBytes("windows-1251"));
         String row = S.nl(in);
-        assertEquals("Великий Новгород", M.encode(row.substring(3)));
-        assertEquals(row.substring(3), M.code("Великий Новгород"));
+        assertEquals("Великий Новгород", M.fromData(row.substring(3)));
+        assertEquals(row.substring(3), M.toData("Великий Новгород"));
         assertEquals("#", S.nl(in));
     }
 
