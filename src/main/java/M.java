@@ -352,8 +352,8 @@ public class M extends GameCanvas implements Runnable {
                 // Uses IC[0] as the loop counter.
                 for (IC[0]=0; IC[0] <= 1; IC[0]++) { acts[IC[0]] = new String(); };
 
-                // drift=-1 means the digit field must be redrawn on the next pass.
-                int drift = 0;
+                // redraw=-1 means the digit field must be redrawn on the next pass.
+                int redraw = 0;
                 int done = 0;
 
                 while (true)
@@ -390,14 +390,14 @@ public class M extends GameCanvas implements Runnable {
                 int j;
                 while (true)
                 {
-                        if (drift == -1)
+                        if (redraw == -1)
                         {
                                 G.setColor(255,255,255);
                                 G.fillRect(x,28,w,hh*2+2);
                                 G.setColor(0,0,0);
                                 G.drawString(num,x+1,30,20);
                                 T.repaint(); T.serviceRepaints();
-                                drift=0;
+                                redraw=0;
                         };
 
                         j=0;
@@ -426,21 +426,21 @@ public class M extends GameCanvas implements Runnable {
 
                         if (key != 0) { break; } };
                         // Keys 48..57 are the digits '0'..'9', each appended as its own character.
-                        if (key ==48) { num=num + (char)48; drift = -1; };
-                        if (key ==49) { num=num + (char)49; drift = -1; };
-                        if (key ==50) { num=num + (char)50; drift = -1; };
-                        if (key ==51) { num=num + (char)51; drift = -1; };
-                        if (key ==52) { num=num + (char)52; drift = -1; };
-                        if (key ==53) { num=num + (char)53; drift = -1; };
-                        if (key ==54) { num=num + (char)54; drift = -1; };
-                        if (key ==55) { num=num + (char)55; drift = -1; };
-                        if (key ==56) { num=num + (char)56; drift = -1; };
-                        if (key ==57) { num=num + (char)57; drift = -1; };
+                        if (key ==48) { num=num + (char)48; redraw = -1; };
+                        if (key ==49) { num=num + (char)49; redraw = -1; };
+                        if (key ==50) { num=num + (char)50; redraw = -1; };
+                        if (key ==51) { num=num + (char)51; redraw = -1; };
+                        if (key ==52) { num=num + (char)52; redraw = -1; };
+                        if (key ==53) { num=num + (char)53; redraw = -1; };
+                        if (key ==54) { num=num + (char)54; redraw = -1; };
+                        if (key ==55) { num=num + (char)55; redraw = -1; };
+                        if (key ==56) { num=num + (char)56; redraw = -1; };
+                        if (key ==57) { num=num + (char)57; redraw = -1; };
                         // Left, '*' (42) and the device clear keys delete the last digit. Nothing
                         // happens when num is already empty.
-                        if (key ==-61 | key ==-3 | key==-8 | key ==42) { if(num.length() > 0) { num = num.substring(0,num.length()-1); drift = -1; }; };
+                        if (key ==-61 | key ==-3 | key==-8 | key ==42) { if(num.length() > 0) { num = num.substring(0,num.length()-1); redraw = -1; }; };
                         // '#' (35) clears all digits.
-                        if (key ==35) { num = ""; drift = -1; };
+                        if (key ==35) { num = ""; redraw = -1; };
                         // A sixth digit is the only way out of entry and starts the search at
                         // once.
                         if (num.length()==6) { break; };
