@@ -613,7 +613,7 @@ public class M extends GameCanvas implements Runnable {
                 {
                         String file = new String(S.nl(res2));
                         res=S.open("/data/"+file);
-                        // found=-1 stops this loop, and line 596 then stops the scan over files.
+                        // found=-1 stops this loop, and the check after S.close(res) ends the scan.
                         while (found != -1)
                         {
                                 String row = new String(S.nl(res));
