@@ -530,7 +530,7 @@ public class M extends GameCanvas implements Runnable {
                 int j=0;
 
                 acts2[0] = "Выход в меню"; acts2[1] = "Искать дальше";
-                String num2,subj,subje;
+                String subj;
                 int      prog=0;
                 int maxWidth = wi-10;
                 int count=0;
@@ -567,11 +567,9 @@ public class M extends GameCanvas implements Runnable {
                 // Anything other than the "Отмена" command runs the search, once a name is typed.
                 if (chosen != cancelCmd & FS.getText(numId).length() > 0) {
 
-                subje = FS.getText(numId);
-                subj = new String(subje);
+                subj = FS.getText(numId);
                 // first letter upper case, the rest lower case, then into the data files' encoding
-                num2=toData(new String(translate(subj.substring(0,1),dn,up) + translate(subj.substring(1,subj.length()),up,dn)));
-		subj = new String(num2);
+                subj=toData(translate(subj.substring(0,1),dn,up) + translate(subj.substring(1,subj.length()),up,dn));
                 int w=subj.length();
 
                 Image upImg = Image.createImage("/up.png");
