@@ -49,7 +49,6 @@ public class M extends GameCanvas implements Runnable {
     public static int i;
     public static int wi, hi, line, scr, nn;
     public static int hh, key, rep;
-    public static int[] IC;
     public static Image mouse, ms, mh, ma, mq, mb, m1, m2;
     public static Image right, up_arrow, scroll, dn_arrow, btn;
     public static String up, dn, str;
@@ -349,8 +348,6 @@ public class M extends GameCanvas implements Runnable {
         public static void search() throws Exception
         {
                 String acts[] = new String[2];
-                // Uses IC[0] as the loop counter.
-                for (IC[0]=0; IC[0] <= 1; IC[0]++) { acts[IC[0]] = new String(); };
 
                 // redraw=-1 means the digit field must be redrawn on the next pass.
                 int redraw = 0;
@@ -525,7 +522,6 @@ public class M extends GameCanvas implements Runnable {
         public static void search2() throws Exception
         {
                 String acts2[] = new String[2];
-                for (IC[0]=0; IC[0] <= 1; IC[0]++) { acts2[IC[0]] = new String(); };
 
                 int j=0;
 
@@ -758,7 +754,6 @@ public class M extends GameCanvas implements Runnable {
         public static void R() throws Exception
         {
             RNG = new Random();
-            IC = new int[25];
             // Every field starts at zero, and the images start as 1x1 placeholders, so nothing is
             // null before the resources load.
             KC = KP = mc = i = wi = hi = hh = key = scr = line = rep = 0;
