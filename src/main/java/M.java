@@ -334,7 +334,7 @@ public class M extends GameCanvas implements Runnable {
                         G.drawString(text,6,y*hh,20);
                 } else {
                         int s = 0, pos, x;
-                        // lineEnd reads the static str, so this overwrites whatever str held before.
+                        // lineEnd reads the static str, so this overwrites what str held before.
                         str = new String(text);
                         for(x=0; 2 >= x; x++)
                         {
